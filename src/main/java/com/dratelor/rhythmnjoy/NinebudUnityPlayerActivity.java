@@ -84,7 +84,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class UnityPlayerNativeActivity extends NativeActivity  {
+public class NinebudUnityPlayerActivity extends NativeActivity  {
 	
 	
 
@@ -324,7 +324,7 @@ public class UnityPlayerNativeActivity extends NativeActivity  {
 	/**
 	 *  생성자 
 	 */
-	public UnityPlayerNativeActivity()
+	public NinebudUnityPlayerActivity()
 	{
 	}
 
@@ -383,7 +383,7 @@ public class UnityPlayerNativeActivity extends NativeActivity  {
     	        {    	        	
     	        	if(msg.what == 0)
     	        	{
-    	        		UnityPlayerNativeActivity.this.finish();
+    	        		NinebudUnityPlayerActivity.this.finish();
     	        		
     	        	}
 
@@ -984,7 +984,7 @@ public class UnityPlayerNativeActivity extends NativeActivity  {
     	strAuthType = type; 
     	
     	
-		final UnityPlayerNativeActivity thisActivity = this;
+		final NinebudUnityPlayerActivity thisActivity = this;
 		runOnUiThread(new Runnable() {
 			public void run(){
 				
@@ -1926,7 +1926,7 @@ public class UnityPlayerNativeActivity extends NativeActivity  {
 	    	else
 	    	{
 	    		Log.d(TAG,"No find TStore");
-				final UnityPlayerNativeActivity thisActivity = this;
+				final NinebudUnityPlayerActivity thisActivity = this;
 	    		runOnUiThread(new Runnable() 
 	    		{
 					public void run() 
@@ -1987,7 +1987,7 @@ public class UnityPlayerNativeActivity extends NativeActivity  {
     	}
     	else
     	{
-        	final UnityPlayerNativeActivity thisActivity = this;
+        	final NinebudUnityPlayerActivity thisActivity = this;
         	runOnUiThread(new Runnable() {
     	        public void run() 
     	        {
@@ -2122,7 +2122,7 @@ public class UnityPlayerNativeActivity extends NativeActivity  {
     public void ShowNotifyCation(final String url)
     {
     	Log.d(TAG,"Partner Url : " + url);
-    	final UnityPlayerNativeActivity thisActivity = this;
+    	final NinebudUnityPlayerActivity thisActivity = this;
     	
     	
     	runOnUiThread(new Runnable() {
