@@ -138,7 +138,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 	String PID;
 	public static String packageName = "";
 	private static Context mContext = null;
-	private String model = "";
+	private String model = Build.MODEL;
 	private Bundle savedParams;
 	private String m_uuid;
 	/**
