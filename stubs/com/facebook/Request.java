@@ -22,7 +22,6 @@ public class Request
 	private final Session session;
 	private final String graphPath;
 	private final Callback callback;
-	private Bundle parameters = new Bundle();
 
 	public interface Callback
 	{
@@ -52,9 +51,9 @@ public class Request
 		return new Request(session, graphPath, callback);
 	}
 
+	// The objects are answered as held, whatever fields are asked for.
 	public void setParameters(Bundle parameters)
 	{
-		this.parameters = parameters;
 	}
 
 	public static void executeMeRequestAsync(Session session, GraphUserCallback callback)
@@ -77,7 +76,6 @@ public class Request
 		});
 	}
 
-	// The held array, cut down to the "fields" parameter when one is set.
 	private Response execute()
 	{
 		if (!session.isOpened())
@@ -85,25 +83,6 @@ public class Request
 			return new Response(null, notOpen());
 		}
 		JSONArray data = graphData.getOrDefault(graphPath, new JSONArray());
-		String fields = parameters.getString("fields");
-		if (fields != null)
-		{
-			JSONArray held = data;
-			data = new JSONArray();
-			for (int i = 0; i < held.length(); i++)
-			{
-				JSONObject item = held.optJSONObject(i);
-				Map<String, Object> kept = new HashMap<>();
-				for (String field : fields.split(","))
-				{
-					if (item.has(field))
-					{
-						kept.put(field, item.opt(field));
-					}
-				}
-				data.put(new JSONObject(kept));
-			}
-		}
 		return new Response(new GraphObject(new JSONObject(Collections.singletonMap("data", data))), null);
 	}
 

@@ -50,12 +50,6 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub
 	{
 		Bundle b = new Bundle();
 		b.putInt("RESPONSE_CODE", isBillingSupported(apiVersion, packageName, type));
-		ArrayList<String> skus = new ArrayList<>();
-		for (String json : mData)
-		{
-			skus.add(field(json, "productId"));
-		}
-		b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
 		b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(mData));
 		b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(mSignatures));
 		return b;
