@@ -9,15 +9,13 @@ public final class ServerUtilities
 {
 	public static String SERVER_URL = "http://gamehost.example";
 
-	// Sends the push registration id off the calling thread; the returned thread lets a caller wait.
-	public static Thread register(final Context context, final String regId)
+	// Sends the push registration id off the calling thread.
+	public static void register(final Context context, final String regId)
 	{
-		Thread t = new Thread(() ->
+		new Thread(() ->
 		{
 			if (iCanUserAuth.send("/push/register", "game_id", "5", "reg_id", regId) == 0)
 				GCMRegistrar.setRegisteredOnServer(context, true);
-		});
-		t.start();
-		return t;
+		}).start();
 	}
 }

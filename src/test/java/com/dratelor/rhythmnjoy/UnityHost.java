@@ -55,7 +55,7 @@ public class UnityHost
 		{
 			if (!line.isBlank())
 			{
-				call(UnityPlayer.currentActivity, line.split("\t"));
+				call(UnityPlayer.currentActivity, line.split("\t", -1));
 			}
 		}
 	}
