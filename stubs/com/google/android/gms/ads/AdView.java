@@ -11,7 +11,6 @@ public class AdView extends View
 {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private String unitId;
-	private AdSize size;
 	private AdListener listener;
 
 	public AdView(Context context)
@@ -24,9 +23,9 @@ public class AdView extends View
 		unitId = id;
 	}
 
+	// The activity's layout places the banner, whatever size is asked for.
 	public void setAdSize(AdSize adSize)
 	{
-		size = adSize;
 	}
 
 	public void setAdListener(AdListener l)
