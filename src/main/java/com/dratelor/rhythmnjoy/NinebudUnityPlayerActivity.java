@@ -1132,7 +1132,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 							}
 							
 							// 초대 요청에 대해서만 처리한다.
-							if(strAuthType.compareTo("invite") == 0)
+							if(values != null && strAuthType.compareTo("invite") == 0)
 							{				
 								String requestID = values.getString("request");
 								invitationList.clear();
@@ -1455,7 +1455,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 					@Override 
 					public void onAdFailedToLoad(int errorCode)
 					{
-						bIsBannerLoaded = true;
+						bIsBannerLoaded = false;
 						
 						Log.i("DEBUG","failed to load Ads : " + errorCode);
 				    }
@@ -1487,7 +1487,8 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
     	activity.runOnUiThread(new Runnable(){
 			public void run() 
 			{					
-				layout.addView(adView);
+				if(adView.getParent() == null)
+					layout.addView(adView);
 			}
 		});    		
     }
@@ -1666,6 +1667,8 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
     		int cash_mem = Integer.parseInt(space4_aplit[0].trim());
     		
     		remainMem = (free_mem + cash_mem + buffers_mem);  // 여유 메모리 반환
+    		buff.close();
+    		process.destroy();
     		
     		
     	} 
@@ -1697,6 +1700,8 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
     		String[] space_aplit = temp.split(":")[1].split("kB");
 
     		maxMem = Integer.parseInt(space_aplit[0].trim());
+    		buff.close();
+    		process.destroy();
     	
     	} 
     	catch (IOException e) 
@@ -2067,7 +2072,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
      */
     public void GetAndroidTotalMemory()
     {
-    	int total_mem = 0; 
+    	long total_mem = 0; 
     	
     	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
     	{
@@ -2081,7 +2086,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
         		ActivityManager actManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         		actManager.getMemoryInfo(memInfo);
         		
-        		total_mem = (int)memInfo.totalMem;
+        		total_mem = memInfo.totalMem;
         		Log.d("MEMORY_INFO", "Memory Status : " + (int)((memInfo.totalMem - memInfo.availMem) / 1048576L) + "MB / " + (int)(memInfo.totalMem / 1048576L) + "MB");
         	}
         	catch(Exception e)

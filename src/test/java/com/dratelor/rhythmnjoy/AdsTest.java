@@ -46,6 +46,8 @@ public class AdsTest extends UnityTestBase
 		View ad = layout.getChildAt(0);
 		assertTrue(ad instanceof AdView);
 		assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
+		activity.DisplayBannerAds(true);
+		assertEquals(1, layout.getChildCount());
 		activity.HideBannerAds();
 		assertEquals(0, layout.getChildCount());
 		activity.DisplayBannerAds(true);

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -87,6 +88,10 @@ public class ImageTest extends UnityTestBase
 				+ "/Android/data/com.dratelor.rhythmnjoy/files/iStarMData/Picture/pick.jpg";
 		assertEquals(List.of(copy), sent("photoGallerySelect"));
 		assertTrue(new File(copy).exists());
+		Uri other = Uri.parse("content://com.example.files/pics/42");
+		shadowOf(activity.getContentResolver()).registerInputStream(other, new FileInputStream(jpeg("a.jpg")));
+		result(3001, RESULT_OK, new Intent().setData(other));
+		assertEquals(List.of(copy, copy.replace("pick.jpg", "42")), sent("photoGallerySelect"));
 	}
 
 	@Test

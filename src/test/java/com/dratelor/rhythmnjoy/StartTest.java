@@ -99,10 +99,10 @@ public class StartTest extends UnityTestBase
 	public void totalMemory()
 	{
 		var info = new ActivityManager.MemoryInfo();
-		info.totalMem = 5;
+		info.totalMem = 3L << 30;
 		shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(info);
 		activity.GetAndroidTotalMemory();
-		assertEquals(asList("5"), sent("GetAndroidTotalMemorySize"));
+		assertEquals(asList("3221225472"), sent("GetAndroidTotalMemorySize"));
 	}
 
 	@Test

@@ -63,8 +63,9 @@ public class Camera
 		try {
 			mActivity.startActivityForResult(intent, CMD_REQUEST_CAMERA);
 		} catch (ActivityNotFoundException e) {
-			// Only logs, so Unity receives no message when no camera app is present.
+			// With no camera app present, Unity is told the flow was cancelled.
 			Log.d(TAG, "RequestCamera() : " + mImageCaptureUri.getPath());
+			NinebudUnityPlayerActivity.UnitySendMessage(NinebudUnityPlayerActivity.gameObjectName, "cameraCancle", "");
 		}
 	}
 
@@ -169,6 +170,11 @@ public class Camera
 					catch (IOException IoE)
 					{
 						Log.d(TAG, "IOException");
+						NinebudUnityPlayerActivity.UnitySendMessage(NinebudUnityPlayerActivity.gameObjectName, "cameraCancle", "");
+					}
+					catch (OutOfMemoryError e)
+					{
+						Log.e(TAG, e.toString());
 						NinebudUnityPlayerActivity.UnitySendMessage(NinebudUnityPlayerActivity.gameObjectName, "cameraCancle", "");
 					}
 				}

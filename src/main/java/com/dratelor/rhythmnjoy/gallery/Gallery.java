@@ -253,7 +253,7 @@ public class Gallery
 			// MediaStore : image/drive etc
 			if (isMediaStoreScheme(uri)) 
 			{
-				// For plain content URIs the last segment is taken as the row id, e.g.
+				// For the media store's own URIs the last segment is the row id, e.g.
 				// ".../images/media/42" gives "42".
 				final String[] selectionArgs = new String[] {uri.getLastPathSegment()};
 				
@@ -266,6 +266,12 @@ public class Gallery
 				}
 				else if(isPicasaUri(uri))
 				{
+					return uri.getLastPathSegment();
+				}
+				else if(!MediaStore.AUTHORITY.equals(uri.getAuthority()))
+				{
+					// Other providers' segments are no media store ids; like the two above, the
+					// segment serves only as the file name.
 					return uri.getLastPathSegment();
 				}
 				else
