@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SearchRecentSuggestionsProvider;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
@@ -100,6 +103,10 @@ public class ImageTest extends UnityTestBase
 		result(3001, RESULT_CANCELED, null);
 		assertEquals(1, sent("photoGallerySelectCancle").size());
 		result(3001, RESULT_OK, null);
+		ResolveInfo documents = new ResolveInfo();
+		documents.providerInfo = new ProviderInfo();
+		documents.providerInfo.authority = "com.android.providers.media.documents";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
 		result(3001, RESULT_OK, new Intent().setData(
 				Uri.parse("content://com.android.providers.media.documents/document/video:5")));
 		assertEquals(List.of("", ""), sent("photoGallerySelect"));

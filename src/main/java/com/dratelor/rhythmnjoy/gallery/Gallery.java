@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
@@ -52,13 +53,13 @@ public class Gallery
 		switch (requestCode) {
 			case CMD_REQUEST_PHOTOGALLERY: {
 
-				if(resultCode == mActivity.RESULT_CANCELED)
+				if(resultCode == Activity.RESULT_CANCELED)
 				{
 					Log.d(TAG,  "Activity Result Cancle");
 					NinebudUnityPlayerActivity.UnitySendMessage(NinebudUnityPlayerActivity.gameObjectName, "photoGallerySelectCancle", "cancle"); 
 				}
 				// -1 RESULT_OK
-				else if ( resultCode == mActivity.RESULT_OK)
+				else if ( resultCode == Activity.RESULT_OK)
 				{
 					Log.d(TAG,  "Activity Result OK");
 					OnPhotoGallery(data);
@@ -195,15 +196,15 @@ public class Gallery
 	public final String getPath(final Uri uri)
 	{
 		// Document URIs exist only from KitKat on. The SuppressLint relies on this check guarding
-		// the DocumentManager calls.
+		// the DocumentsContract calls.
 		final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
-		if (isKitKat && DocumentManager.isDocumentID(uri))
+		if (isKitKat && DocumentsContract.isDocumentUri(mActivity, uri))
 		{
 			// ExternalStorageProvider
 			if (isExternalStorageDocument(uri))
 			{
-				final String docId = DocumentManager.getDocumentId(uri);
+				final String docId = DocumentsContract.getDocumentId(uri);
 				// External storage document IDs have the form "primary:DCIM/a.jpg", giving type
 				// "primary" and the relative path "DCIM/a.jpg". IDs for other volumes fall through
 				// to "".
@@ -218,7 +219,7 @@ public class Gallery
 			// MediaProvider
 			else if (isMediaDocument(uri))
 			{
-				final String docId = DocumentManager.getDocumentId(uri);
+				final String docId = DocumentsContract.getDocumentId(uri);
 				// Media document IDs have the form "image:42"; split[1] is the row _id used in the
 				// query below.
 				final String[] split = docId.split(":");
