@@ -247,7 +247,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 			}
 			else{
 				// -1005 : 사용자 취소
-				if(result.getResponse() == -1005){
+				if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED){
 					UnitySendMessage(gameObjectName,"billingPurchaseFail","usercancel");
 				}
 				else{
@@ -268,7 +268,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 	private boolean bIsInterstitialLoaded;
 	private boolean bIsBannerLoaded;
 	private LinearLayout layout;
-	private com.google.android.gms.ads.doubleclick.PublisherInterstitialAd interstitial;
+	private PublisherInterstitialAd interstitial;
 	private AdView adView;
 	
 	/**
@@ -606,7 +606,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 	    GCMRegistrar.checkDevice(this);    
 	    GCMRegistrar.checkManifest(this);    
 	    
-	    registerReceiver(mHandleMessageReceiver, new IntentFilter("com.pocatcom.rnjmobile.DISPLAY_MESSAGE"));
+	    registerReceiver(mHandleMessageReceiver, new IntentFilter(GCMIntentService.DISPLAY_MESSAGE_ACTION));
 	
 	    // Registration_ID 불러오기...
 	    final String regId = GCMRegistrar.getRegistrationId(this);      
@@ -688,7 +688,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 			Log.d(TAG,"after kFullFileName : " + kFullFileName);
 		}
 		
-		java.io.File file= new java.io.File(kFullFileName);
+		File file= new File(kFullFileName);
 		
 		if (file.exists() == false)
 		{
@@ -992,7 +992,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 		    	{
 		        
 					@Override
-					public void call(Session session, SessionState state,Exception exception1) 
+					public void call(Session session, SessionState state,Exception exception) 
 					{	
 						// make request to the /me API	
 						if (session.isOpened()) 
@@ -1111,7 +1111,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 	    }
 	    else
 	    {
-			dialog = (WebDialog) new WebDialog.Builder(this, session, action, param)
+			dialog = new WebDialog.Builder(this, session, action, param)
 				.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 	
 					@Override
@@ -1769,7 +1769,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
               
                 	for(int j = 0; j < ckeckList.size(); j++)
                 	{
-                		if(packageInfo.packageName.equals(ckeckList.get(j).toString()) == true)
+                		if(packageInfo.packageName.equals(ckeckList.get(j)) == true)
                 		{
                 			illegalityPackageInfo = packageInfo;
         	        		break;
@@ -1914,9 +1914,9 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
 			
 				Intent intent = new Intent();
 				
-				final String utf8encoding = "0000378920";
+				final String productId = "0000378920";
 	 
-				String strURL = "PRODUCT_VIEW/" + utf8encoding + "/" +  "0";
+				String strURL = "PRODUCT_VIEW/" + productId + "/" +  "0";
 		
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setClassName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");
@@ -2087,7 +2087,7 @@ public class NinebudUnityPlayerActivity extends NativeActivity  {
         		actManager.getMemoryInfo(memInfo);
         		
         		total_mem = memInfo.totalMem;
-        		Log.d("MEMORY_INFO", "Memory Status : " + (int)((memInfo.totalMem - memInfo.availMem) / 1048576L) + "MB / " + (int)(memInfo.totalMem / 1048576L) + "MB");
+        		Log.d("MEMORY_INFO", "Memory Status : " + (memInfo.totalMem - memInfo.availMem) / 1048576L + "MB / " + memInfo.totalMem / 1048576L + "MB");
         	}
         	catch(Exception e)
         	{

@@ -111,7 +111,7 @@ public class Camera
 				mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mCaptureFilePath));
 				Log.d(TAG, "handleActivityResult() : " + mImageCaptureUri.getPath());
 
-				if (resultCode == mActivity.RESULT_CANCELED)
+				if (resultCode == Activity.RESULT_CANCELED)
 				{
 					mImageCaptureUri = null;
 					mImageCropUri = null;
@@ -119,7 +119,7 @@ public class Camera
 					NinebudUnityPlayerActivity.UnitySendMessage(NinebudUnityPlayerActivity.gameObjectName, "cameraCancle", "");
 				}
 				// -1 RESULT_OK
-				else if (resultCode == mActivity.RESULT_OK)
+				else if (resultCode == Activity.RESULT_OK)
 				{
 
 					try
@@ -146,7 +146,6 @@ public class Camera
 							int divideHeight = divideSize * bm.getHeight() / bm.getWidth();
 							if(ImageUtil.Resize(bm, tempfilepath, filename, divideSize, divideHeight))
 							{
-								String filePath = tempfilepath + File.separator + filename;
 								// The crop reads the original capture file, not the resized copy.
 								RequestCrop();
 							}
@@ -189,7 +188,7 @@ public class Camera
 
 			case CMD_REQUEST_CROP:
 			{
-				if (resultCode == mActivity.RESULT_CANCELED)
+				if (resultCode == Activity.RESULT_CANCELED)
 				{
 					Log.d(TAG, "Crop Cancle ok");
 					// A cancelled crop deletes the capture and restarts the camera, so the user
@@ -205,7 +204,7 @@ public class Camera
 					RequestCamera();
 				}
 				// -1 RESULT_OK
-				else if (resultCode == mActivity.RESULT_OK)
+				else if (resultCode == Activity.RESULT_OK)
 				{
 					String absolutePath = "";
 
